@@ -34,6 +34,7 @@ public class MigaInterAd {
     }
 
     public void showAd() {
+        atInterstitial.show(activity);
     }
 
     public void loadAd() {

@@ -234,7 +234,7 @@ class ExpansionFragment : Fragment(), IDownloaderClient {
         when (newState) {
             IDownloaderClient.STATE_IDLE -> Logging.log(logTag, "STATE_IDLE")
             IDownloaderClient.STATE_FETCHING_URL -> Logging.log(logTag, "STATE_FETCHING_URL")
-            IDownloaderClient.STATE_CONNECTING -> Logging.log(logTag, "STATE_IDLE")
+            IDownloaderClient.STATE_CONNECTING -> Logging.log(logTag, "STATE_CONNECTING")
             IDownloaderClient.STATE_DOWNLOADING -> Logging.log(logTag, "STATE_DOWNLOADING")
             IDownloaderClient.STATE_COMPLETED -> {
                 Logging.log(logTag, "STATE_COMPLETED")

@@ -6,20 +6,18 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.target.SizeReadyCallback
 import com.bumptech.glide.request.target.Target
-import com.renratia.lifeshop.utils.logDebug
 import kotlinx.coroutines.delay
 
 /**
- * Suspends until Glide's preload ends. On success the result is the size reported through getSize;
- * on failure it carries the failure message.
+ * Suspends until Glide's preload ends. On success the result is the loaded image's size; on failure
+ * it carries the failure message.
  */
 suspend fun Context.preloadImages(url: String): ImageDownloadResult {
     var result: ImageDownloadResult? = null
     var isDownloaded = false
 
-    val target = Glide
+    Glide
         .with(this)
         .load(url)
         .listener(object : RequestListener<Drawable> {
@@ -43,19 +41,13 @@ suspend fun Context.preloadImages(url: String): ImageDownloadResult {
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
-                // Only ends the wait. The success result comes from the getSize callback below.
+                // The drawable's intrinsic size is the loaded image's size.
+                result = SuccessfulDownload(url, ImageSize(drawable.intrinsicWidth, drawable.intrinsicHeight))
                 isDownloaded = true
                 return true
             }
         })
         .preload()
-
-    target.getSize(object : SizeReadyCallback {
-        override fun onSizeReady(width: Int, height: Int) {
-            logDebug("MapItemImageLoader", "Glide.getSize($width, $height) for url: $url")
-            result = SuccessfulDownload(url, ImageSize(width, height))
-        }
-    })
 
     // Poll until Glide reports the load as finished
     while (!isDownloaded) {
@@ -63,6 +55,6 @@ suspend fun Context.preloadImages(url: String): ImageDownloadResult {
         delay(10)
     }
 
-    // Null here means neither the size callback nor the failure listener set a result.
+    // Null here means neither listener callback set a result.
     return result ?: FailedDownload(url, "This is quite weird....")
 }
