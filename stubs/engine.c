@@ -4,6 +4,5 @@
 #include <stdio.h>
 
 JNIEXPORT void JNICALL Java_com_telsara_boot_MigaRewardAd_GiveReward(JNIEnv *env, jobject self, jobject object) {
-    printf("engine: reward given\n");
-    fflush(stdout);
+    fprintf(stderr, "engine: reward given\n");
 }
