@@ -74,28 +74,19 @@ class BootTest {
     }
 
     @Test
-    fun interstitialMessageShowsTheLoadedAdAndReloadsWithoutShowingAgain() {
-        activity.onJniMessage(Constant.JNI_MSG.MSG_TRIGGER_TAG_INTERAD)
-        idle()
-        assertEquals(listOf("onInterstitialAdLoaded", "onInterstitialAdShow", "onInterstitialAdClose", "onInterstitialAdLoaded"),
-            interstitialLog())
-    }
-
-    @Test
-    fun interstitialFallsBackToTheShortPlacement() {
+    fun interstitialMessagesShowTheirPlacementOnceWithTheShortOneAsFallback() {
+        fun shown(tag: String): List<String> {
+            ShadowLog.clear()
+            activity.onJniMessage(tag)
+            idle()
+            return interstitialLog()
+        }
+        val main = listOf("onInterstitialAdLoaded", "onInterstitialAdShow", "onInterstitialAdClose", "onInterstitialAdLoaded")
+        val short = main.map { "3$it" }
+        assertEquals(main, shown(Constant.JNI_MSG.MSG_TRIGGER_TAG_INTERAD))
+        assertEquals(short, shown(Constant.JNI_MSG.MSG_TRIGGER_TAG_INTERAD_SHORT))
         Contants.InterstitialAd_ID = ""
-        activity.onJniMessage(Constant.JNI_MSG.MSG_TRIGGER_TAG_INTERAD)
-        idle()
-        assertEquals(listOf("onInterstitialAdLoadFail", "3onInterstitialAdLoaded", "3onInterstitialAdShow",
-            "3onInterstitialAdClose", "3onInterstitialAdLoaded"), interstitialLog())
-    }
-
-    @Test
-    fun shortInterstitialMessageShowsTheShortPlacement() {
-        activity.onJniMessage(Constant.JNI_MSG.MSG_TRIGGER_TAG_INTERAD_SHORT)
-        idle()
-        assertEquals(listOf("3onInterstitialAdLoaded", "3onInterstitialAdShow", "3onInterstitialAdClose", "3onInterstitialAdLoaded"),
-            interstitialLog())
+        assertEquals(listOf("onInterstitialAdLoadFail") + short, shown(Constant.JNI_MSG.MSG_TRIGGER_TAG_INTERAD))
     }
 
     @Test
