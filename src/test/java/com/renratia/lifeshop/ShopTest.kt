@@ -50,9 +50,11 @@ class ShopTest {
     private val png = File(app.cacheDir, "item.png").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
     private val missing = File(app.cacheDir, "missing.png")
 
-    /** Glide delivers on the main looper, so it is idled while the work goes on elsewhere. */
+    /** Glide delivers on the main looper, so it is idled while the work goes on elsewhere, for 10 s at most. */
     private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
         while (!done()) {
+            assertTrue("Glide did not answer within 10 s", System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
