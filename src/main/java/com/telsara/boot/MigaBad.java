@@ -19,8 +19,8 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 /**
- * Shows a banner overlay above the activity content. It rebuilds the banner 20 seconds after a
- * close-button tap, a click or a load failure.
+ * Shows a banner overlay above the activity content. It rebuilds the banner bannerRestartTime ms
+ * after a close-button tap, a click or a load failure.
  */
 public class MigaBad {
 
@@ -45,6 +45,7 @@ public class MigaBad {
 
     public MigaBad(Activity activity, int bannerRestartTime) {
         mActivity = activity;
+        this.bannerRestartTime = bannerRestartTime;
 
         configuration = activity.getResources().getConfiguration();
         orientation = configuration.orientation;
@@ -78,8 +79,8 @@ public class MigaBad {
                     public void onClick(View v) {
                         DestroyBannerAd();
                         // Handler binds to the UI thread's looper here, so showBannerAD runs there
-                        // 20000 ms later.
-                        new Handler().postDelayed(()-> showBannerAD(),20000);
+                        // bannerRestartTime ms later.
+                        new Handler().postDelayed(()-> showBannerAD(),bannerRestartTime);
 
                     }
                 });
@@ -103,18 +104,19 @@ public class MigaBad {
 
                     @Override
                     public void onBannerFailed(AdError adError) {
-                        // Each failure schedules a full rebuild 20 seconds later, with no cap on
-                        // retries.
-                        new Handler().postDelayed(()-> showBannerAD(),20000);
+                        // Each failure schedules a full rebuild bannerRestartTime ms later, with no
+                        // cap on retries.
+                        new Handler().postDelayed(()-> showBannerAD(),bannerRestartTime);
                     }
 
 
 
                     @Override
                     public void onBannerClicked(ATAdInfo atAdInfo) {
-                        // A click removes the banner and schedules a fresh one after 20 seconds.
+                        // A click removes the banner and schedules a fresh one after
+                        // bannerRestartTime ms.
                         DestroyBannerAd();
-                        new Handler().postDelayed(()-> showBannerAD(),20000);
+                        new Handler().postDelayed(()-> showBannerAD(),bannerRestartTime);
                     }
 
 
@@ -143,13 +145,12 @@ public class MigaBad {
                 });
 
 
-
+                mBannerView.loadAd();
 
             }
         });
 
 
-        mBannerView.loadAd();
 
     }
 

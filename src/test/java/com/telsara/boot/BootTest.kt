@@ -74,6 +74,13 @@ class BootTest {
     }
 
     @Test
+    fun bannerAskedForOffTheUiThreadLoads() {
+        kotlin.concurrent.thread { MigaBad(activity, 20000).showBannerAD() }.join()
+        idle()
+        assertTrue(banner()!!.isAttachedToWindow)
+    }
+
+    @Test
     fun interstitialMessagesShowTheirPlacementOnceWithTheShortOneAsFallback() {
         fun shown(tag: String): List<String> {
             ShadowLog.clear()
