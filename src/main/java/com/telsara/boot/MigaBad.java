@@ -73,7 +73,7 @@ public class MigaBad {
                 // added as content.
                 mBannerViewGroup = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.activity_banner, null);
 
-                Button btn_close = (Button) mBannerViewGroup.findViewById(R.id.close_banner_btn);
+                Button btn_close = mBannerViewGroup.findViewById(R.id.close_banner_btn);
                 btn_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,7 +96,7 @@ public class MigaBad {
                         // leaves nothing on screen.
                         mActivity.addContentView(mBannerViewGroup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT));
-                        bannerAdContainer = (LinearLayout) mBannerViewGroup.findViewById(R.id.fl_container);
+                        bannerAdContainer = mBannerViewGroup.findViewById(R.id.fl_container);
                         bannerAdContainer.addView(mBannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT));
 

@@ -51,11 +51,11 @@ public class PrivacyDialog extends Dialog {
     private void initView(){
         View view = LayoutInflater.from(context).inflate(R.layout.privacy_dialog, null);
         setContentView(view);
-        btnNo = (TextView) view.findViewById(R.id.privacy_no_1);
-        tvTltle = (TextView) view.findViewById(R.id.privacy_title);
-        tvWelcom = (TextView) view.findViewById(R.id.privacy_welcom);
-        tvContent = (TextView) view.findViewById(R.id.privacy_content);
-        btnYes = (Button) view.findViewById(R.id.privacy_yes_1);
+        btnNo = view.findViewById(R.id.privacy_no_1);
+        tvTltle = view.findViewById(R.id.privacy_title);
+        tvWelcom = view.findViewById(R.id.privacy_welcom);
+        tvContent = view.findViewById(R.id.privacy_content);
+        btnYes = view.findViewById(R.id.privacy_yes_1);
         tvTltle.setText(title);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());//设置超链接可以访问
         tvContent.setText(content);

@@ -1,6 +1,5 @@
 package com.renratia.activity.tasks
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -125,7 +124,7 @@ class LicenseFragment : Fragment() {
             mLicenseChecker.onDestroy()
         } else if (shouldCheckPartnerLicense) {
             lifecycleActivity?.let {
-                mPartnerLicenseManager?.onDestroy(it as Activity)
+                mPartnerLicenseManager?.onDestroy(it)
             }
         }
         super.onDestroyView()
@@ -208,7 +207,7 @@ class LicenseFragment : Fragment() {
                 }
             } else if (mPolicyResponse == Policy.NOT_LICENSED) {
                 lifecycleActivity?.let {
-                    alertYesOrNo(it as Activity,
+                    alertYesOrNo(it,
                         getString(R.string.unlicensed_title),
                         getString(R.string.unlicensed_message),
                         getString(R.string.unlicensed_positive),
@@ -243,7 +242,7 @@ class LicenseFragment : Fragment() {
             Logging.log(TAG, "licenseCheckerCallback.applicationError($errorCode)")
             toggleLoadIcon(false)
             lifecycleActivity?.let {
-                alertYesOrNo(it as Activity,
+                alertYesOrNo(it,
                     getString(R.string.unlicensed_title),
                     getString(R.string.unlicensed_message),
                     getString(R.string.unlicensed_positive),
