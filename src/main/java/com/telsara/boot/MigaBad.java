@@ -166,14 +166,9 @@ public class MigaBad {
         bannerAdContainer.removeView(mBannerView);
 
         if (mBannerViewGroup != null) {
-            if (mBannerViewGroup != null) {
-                mBannerViewGroup.setVisibility(View.GONE);
+            mBannerViewGroup.setVisibility(View.GONE);
 
-            }
-
-            if (mBannerViewGroup != null) {
-                ((ViewGroup) mBannerViewGroup.getParent()).removeView(mBannerViewGroup);
-            }
+            ((ViewGroup) mBannerViewGroup.getParent()).removeView(mBannerViewGroup);
 
             // Cleared so the next showBannerAD builds a new view and overlay.
             mBannerViewGroup = null;
