@@ -106,7 +106,7 @@ class PermissionsFragment : Fragment() {
 			when (event.grantResults[index]) {
 				PackageManager.PERMISSION_DENIED -> {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(lifecycleActivity!!, name)) {
-						permissions.firstOrNull { it.name == name }?.status = -1
+						permissions.firstOrNull { it.name == name }?.status = PackageManager.PERMISSION_DENIED
 					} else {
 						// Denied with no rationale to show is treated as "don't ask again", so
 						// only the settings screen can grant it.
@@ -118,7 +118,7 @@ class PermissionsFragment : Fragment() {
 		}
 		// Askable denials take priority; the settings link is shown only when every remaining
 		// denial is permanent.
-		if (permissions.any { it.status == -1 }) {
+		if (permissions.any { it.status == PackageManager.PERMISSION_DENIED }) {
 			presentPermissionRequestForUser()
 		} else if (permissions.any { it.status == PERMISSION_PERMANENTLY_DENIED }) {
 			presentLinkToAppSettingsForUser()
@@ -139,7 +139,7 @@ class PermissionsFragment : Fragment() {
 					lifecycleActivity!!.getString(R.string.permissions_next),
 					onConfirm = {
 						// Request all of the resources in a batch.
-						if (lifecycleActivity != null && lifecycleActivity != null) {
+						if (lifecycleActivity != null) {
 							// Requests every ungranted entry, including permanently denied ones,
 							// in a single dialog.
 							ActivityCompat.requestPermissions(lifecycleActivity!!, permissions.filter { it.status < 0 }.map { it.name }.toTypedArray(), PermissionsFragment.REQUEST_CODE)
