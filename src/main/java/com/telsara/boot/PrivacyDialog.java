@@ -72,8 +72,7 @@ public class PrivacyDialog extends Dialog {
 
     private class ClickListener implements View.OnClickListener {
         public void onClick(View v) {
-            int vId;
-            vId = v.getId();
+            int vId = v.getId();
             // One listener serves both buttons, telling them apart by view id.
             if(vId == R.id.privacy_no_1)
             {
